@@ -1,0 +1,10 @@
+package app.ui.zoom;
+
+import android.graphics.RectF;
+
+/**
+ * Has a single abstract method, so a lambda can implement it.
+ */
+public interface MatrixChangeListener {
+    void onMatrixChanged(RectF rectF);
+}

@@ -1,0 +1,8 @@
+package app.ui.zoom;
+
+public interface OnDragListener {
+    /**
+     * Receives the drag delta since the previous move, before the image is panned.
+     */
+    void onDrag(float f, float f2);
+}
