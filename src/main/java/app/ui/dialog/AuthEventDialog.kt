@@ -7,12 +7,12 @@ import android.view.View
 import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.ImageView
 import android.widget.TextView
-import app.data.model.AuthEvent
+import app.bridge.params.AuthEvent
 import com.garmevia.garmevia.R
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.squareup.picasso.Picasso
 
-internal class AuthEventDialog(
+class AuthEventDialog(
     private val logoUrl: String,
     private val authEvent: AuthEvent,
     context: Context

@@ -1,6 +1,6 @@
 package app.ui.dialog
 
-import app.data.model.button.ButtonConfig
+import app.bridge.params.PairModel.ButtonConfig
 
 internal class ButtonColorSelector(
         private val destructiveColor: Int,

@@ -1,6 +1,6 @@
 package com.garmevia.ui
 
-import app.sdk.core.util.AuthEvent
+import app.bridge.params.AuthEvent
 import app.ui.dialog.AuthEventDialog
 import android.view.View
 

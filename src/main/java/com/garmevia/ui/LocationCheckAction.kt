@@ -8,7 +8,7 @@ import android.content.Context
 import android.location.LocationManager
 import com.garmevia.garmevia.R
 
-class LocationCheckAction(private val activity: GarmeviaActivity): () -> Unit {
+class LocationCheckAction(val activity: GarmeviaActivity): () -> Unit {
 
     override fun invoke() {
 

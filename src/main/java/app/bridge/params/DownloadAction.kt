@@ -1,0 +1,3 @@
+package app.bridge.params
+
+class DownloadAction(val url: String, val fileName: String, val requestId: Long)

@@ -1,0 +1,5 @@
+package app.bridge.params
+
+import app.ui.dialog.PermissionType
+
+class PermissionRequest(val type: PermissionType)

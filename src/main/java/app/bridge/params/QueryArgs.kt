@@ -1,0 +1,3 @@
+package app.bridge.params
+
+class QueryArgs(val section: String, val key: String, val requestId: Long)

@@ -1,0 +1,3 @@
+package app.bridge.params
+
+class ShareAction(val text: String)
