@@ -7,6 +7,7 @@ import com.garmevia.sdk.Garmevia
 import com.garmevia.ui.GarmeviaActivity
 import com.squareup.picasso.PicassoProvider
 import org.json.JSONObject
+import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -27,5 +28,9 @@ fun idle() = shadowOf(Looper.getMainLooper()).idle()
 fun GarmeviaActivity.post(type: String, json: String) =
         (shadowOf(e).getJavascriptInterface("GarmeviaBridge") as Bridge).postMessage(type, json)
 
-/** The detail {type, data} of the last event that the page got. */
-fun GarmeviaActivity.lastEvent() = JSONObject(shadowOf(e).lastEvaluatedJavascript.substringAfter("detail: ").substringBeforeLast(" }))"))
+/** Checks that the last event the page got is of this type, and gives its data. */
+fun GarmeviaActivity.answered(type: String): JSONObject {
+    val detail = JSONObject(shadowOf(e).lastEvaluatedJavascript.substringAfter("detail: ").substringBeforeLast(" }))"))
+    assertEquals(type, detail.getString("type"))
+    return detail.getJSONObject("data")
+}
