@@ -130,14 +130,17 @@ class GarmeviaActivity : AppCompatActivity(), ActionHandler {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        val text = data?.getStringExtra(QRScannerActivity.TEXT)
-        if (requestCode == 1000 && resultCode == RESULT_OK && text != null) {
-            answer(QR_EVENT, JSONObject().put("text", text))
-        } else if (requestCode == 1000) {
-            UiHelper.showDialog(this, message = getString(R.string.garmevia_qr_retry_text),
-                    onPositive = QrScanRetryAction(QrScanAction(this)), onNegative = { answer(QR_EVENT, error("cancelled")) })
-        } else if (requestCode == GALLERY) {
-            answer("GarmeViaWebAppGalleryResult", JSONObject().put("loaded", resultCode == RESULT_OK))
+        when (requestCode) {
+            1000 -> {
+                val text = data?.getStringExtra(QRScannerActivity.TEXT)
+                if (resultCode == RESULT_OK && text != null) {
+                    answer(QR_EVENT, JSONObject().put("text", text))
+                } else {
+                    UiHelper.showDialog(this, message = getString(R.string.garmevia_qr_retry_text),
+                            onPositive = QrScanRetryAction(QrScanAction(this)), onNegative = { answer(QR_EVENT, error("cancelled")) })
+                }
+            }
+            GALLERY -> answer("GarmeViaWebAppGalleryResult", JSONObject().put("loaded", resultCode == RESULT_OK))
         }
     }
 
