@@ -12,7 +12,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
-import app.ui.zoom.ZoomControllerListener
 import com.garmevia.garmevia.R
 import com.garmevia.ui.gallery.GalleryActivity
 import com.garmevia.ui.gallery.photoView.PhotoView
@@ -67,7 +66,7 @@ class GalleryTest {
     }
 
     @Test
-    fun scaleThenDragMovesTheImageAndKeepsItInside() {
+    fun pinchThenDragMovesTheImageAndKeepsItInside() {
         val context = RuntimeEnvironment.getApplication()
         val view = PhotoView(context)
         view.setImageDrawable(BitmapDrawable(context.resources, Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)))
@@ -75,12 +74,18 @@ class GalleryTest {
         val controller = view.zoomController
         assertEquals(RectF(0f, 50f, 200f, 150f), controller.displayRect)
 
-        (controller.gestureHandler.listener as ZoomControllerListener).onScale(2f, 100f, 100f)
+        // A pinch whose span grows from 500 to 1000 around (100, 100) doubles the scale.
+        val start = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN to listOf(-100f), MotionEvent.ACTION_POINTER_DOWN or (1 shl MotionEvent.ACTION_POINTER_INDEX_SHIFT) to listOf(-100f, 300f),
+                MotionEvent.ACTION_MOVE to listOf(-150f, 350f), MotionEvent.ACTION_MOVE to listOf(-400f, 600f)).forEachIndexed { i, (action, xs) ->
+            val pointers = xs.indices.map { MotionEvent.PointerProperties().apply { id = it; toolType = MotionEvent.TOOL_TYPE_FINGER } }
+            val coords = xs.map { MotionEvent.PointerCoords().apply { x = it; y = 100f; pressure = 1f; size = 1f } }
+            view.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 10, action, xs.size, pointers.toTypedArray(), coords.toTypedArray(), 0, 0, 1f, 1f, 0, 0, 0, 0))
+        }
         assertEquals(RectF(-100f, 0f, 300f, 200f), controller.displayRect)
 
-        val start = SystemClock.uptimeMillis()
         listOf(MotionEvent.ACTION_DOWN to 100f, MotionEvent.ACTION_MOVE to 150f, MotionEvent.ACTION_MOVE to 300f)
-                .forEachIndexed { i, (action, x) -> view.dispatchTouchEvent(MotionEvent.obtain(start, start + i * 100, action, x, 100f, 0)) }
+                .forEachIndexed { i, (action, x) -> view.dispatchTouchEvent(MotionEvent.obtain(start, start + 100 + i * 100, action, x, 100f, 0)) }
         assertEquals(RectF(0f, 0f, 400f, 200f), controller.displayRect)
     }
 }

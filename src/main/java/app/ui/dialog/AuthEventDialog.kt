@@ -28,6 +28,7 @@ class AuthEventDialog(
 
     @SuppressLint("SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.garmevia_base_dialog)
         // Stretches the sheet window to fill the screen instead of wrapping its content.
         window?.setLayout(MATCH_PARENT, MATCH_PARENT)

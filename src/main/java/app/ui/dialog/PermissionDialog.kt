@@ -30,6 +30,7 @@ internal class PermissionDialog(
 
     @SuppressLint("SetTextI18n")
     override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.garmevia_base_dialog)
         window?.setLayout(MATCH_PARENT, MATCH_PARENT)
 

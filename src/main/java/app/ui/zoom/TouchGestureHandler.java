@@ -91,6 +91,7 @@ public class TouchGestureHandler {
     }
 
     public final boolean onTouchEvent(MotionEvent event) {
+        this.scaleDetector.onTouchEvent(event);
         // Masking with 255 strips the pointer index bits, leaving 0 down, 1 up, 2 move, 3 cancel
         // and 6 secondary pointer up.
         switch (event.getAction() & 255) {

@@ -14,8 +14,9 @@ import android.widget.OverScroller;
 /**
  * Zooms and pans an ImageView's drawable through its image matrix: the base matrix fits the
  * drawable in the centre of the view, supportMatrix holds the user's zoom and pan on top of it, and
- * the image is kept inside the view (centred on an axis where it is smaller). Touch events feed the
- * ScaleGestureDetector and TouchGestureHandler (pinch, drag, fling) and a GestureDetector for taps.
+ * the image is kept inside the view (centred on an axis where it is smaller). Touch events feed
+ * TouchGestureHandler (pinch through its ScaleGestureDetector, drag, fling) and a GestureDetector
+ * for taps.
  */
 public class ZoomController implements View.OnTouchListener {
 
@@ -198,9 +199,8 @@ public class ZoomController implements View.OnTouchListener {
             }
         }
         boolean wasScaling = gestureHandler.scaleDetector.isInProgress();
-        gestureHandler.scaleDetector.onTouchEvent(event);
-        blockParentIntercept = wasScaling || gestureHandler.scaleDetector.isInProgress();
         gestureHandler.onTouchEvent(event);
+        blockParentIntercept = wasScaling || gestureHandler.scaleDetector.isInProgress();
         tapDetector.onTouchEvent(event);
         return true;
     }
