@@ -6,5 +6,5 @@ import android.graphics.RectF;
  * Has a single abstract method, so a lambda can implement it.
  */
 public interface MatrixChangeListener {
-    void onMatrixChanged(RectF rectF);
+    void onMatrixChanged(RectF displayRect);
 }

@@ -4,5 +4,5 @@ public interface OnDragListener {
     /**
      * Receives the drag delta since the previous move, before the image is panned.
      */
-    void onDrag(float f, float f2);
+    void onDrag(float dx, float dy);
 }

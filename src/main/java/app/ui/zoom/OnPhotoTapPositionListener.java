@@ -6,5 +6,5 @@ import android.widget.ImageView;
  * Like OnPhotoTapListener, but also receives two float coordinates.
  */
 public interface OnPhotoTapPositionListener {
-    void onPhotoTapPosition(ImageView imageView, float f, float f2);
+    void onPhotoTapPosition(ImageView imageView, float x, float y);
 }

@@ -4,5 +4,5 @@ package app.ui.zoom;
  * Has a single abstract method taking three floats, usable as a lambda target.
  */
 public interface OnScaleListener {
-    void onScale(float f, float f2, float f3);
+    void onScale(float scaleFactor, float focusX, float focusY);
 }

@@ -6,5 +6,5 @@ import android.view.View;
  * Receives the View and two float coordinates; it can be implemented by a lambda.
  */
 public interface OnViewTapListener {
-    void onViewTap(View view, float f, float f2);
+    void onViewTap(View view, float x, float y);
 }
