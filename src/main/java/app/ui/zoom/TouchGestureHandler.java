@@ -25,20 +25,20 @@ public class TouchGestureHandler {
     public final float minFlingVelocity;
 
     /**
-     * -1 means no active pointer; pointerIndex is recomputed from this id after every event.
+     * INVALID_POINTER_ID means no active pointer; pointerIndex is recomputed from this id after
+     * every event.
      */
-    public int pointerId = -1;
+    public int pointerId = MotionEvent.INVALID_POINTER_ID;
     public int pointerIndex = 0;
 
     public GestureTarget listener;
 
     public TouchGestureHandler(Context context, GestureTarget listener) {
-        Context context2 = context;
         // The slop and minimum fling velocity come from the platform, already scaled for screen
         // density.
-        ViewConfiguration configuration = ViewConfiguration.get(context2);
-        this.minFlingVelocity = (float) configuration.getScaledMinimumFlingVelocity();
-        this.touchSlop = (float) configuration.getScaledTouchSlop();
+        ViewConfiguration configuration = ViewConfiguration.get(context);
+        this.minFlingVelocity = configuration.getScaledMinimumFlingVelocity();
+        this.touchSlop = configuration.getScaledTouchSlop();
         this.listener = listener;
         ScaleGestureDetector.OnScaleGestureListener scaleListener = new ScaleGestureDetector.OnScaleGestureListener() {
             public boolean onScale(ScaleGestureDetector detector) {
@@ -50,10 +50,7 @@ public class TouchGestureHandler {
                 }
                 // Negative factors are not forwarded but still count as handled.
                 if (scaleFactor >= 0.0f) {
-                    GestureTarget target = TouchGestureHandler.this.listener;
-                    float focusX = detector.getFocusX();
-                    float focusY = detector.getFocusY();
-                    ((ZoomControllerListener) target).onScale(scaleFactor, focusX, focusY);
+                    ((ZoomControllerListener) TouchGestureHandler.this.listener).onScale(scaleFactor, detector.getFocusX(), detector.getFocusY());
                 }
                 return true;
             }
@@ -66,7 +63,7 @@ public class TouchGestureHandler {
             public void onScaleEnd(ScaleGestureDetector detector) {
             }
         };
-        this.scaleDetector = new ScaleGestureDetector(context2, scaleListener);
+        this.scaleDetector = new ScaleGestureDetector(context, scaleListener);
     }
 
 
@@ -92,17 +89,15 @@ public class TouchGestureHandler {
 
     public final boolean onTouchEvent(MotionEvent event) {
         this.scaleDetector.onTouchEvent(event);
-        // Masking with 255 strips the pointer index bits, leaving 0 down, 1 up, 2 move, 3 cancel
-        // and 6 secondary pointer up.
-        switch (event.getAction() & 255) {
-            case 0:
+        // Masking strips the pointer index bits, leaving the action itself.
+        switch (event.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
                 this.pointerId = event.getPointerId(0);
 
                 // A fresh tracker is taken for each gesture and recycled on up or cancel.
-                VelocityTracker velocityTracker = VelocityTracker.obtain();
-                this.velocityTracker = velocityTracker;
-                if (velocityTracker != null) {
-                    velocityTracker.addMovement(event);
+                this.velocityTracker = VelocityTracker.obtain();
+                if (this.velocityTracker != null) {
+                    this.velocityTracker.addMovement(event);
                 }
 
                 this.lastX = getPointerX(event);
@@ -111,8 +106,8 @@ public class TouchGestureHandler {
                 // A gesture counts as a tap until movement passes the touch slop.
                 this.isDragging = false;
                 break;
-            case 1:
-                this.pointerId = -1;
+            case MotionEvent.ACTION_UP:
+                this.pointerId = MotionEvent.INVALID_POINTER_ID;
                 // Only a drag can fling, so a tap never starts one.
                 if (this.isDragging && this.velocityTracker != null) {
                     this.lastX = getPointerX(event);
@@ -129,8 +124,7 @@ public class TouchGestureHandler {
                     // One axis reaching the minimum is enough: vX=-50, vY=900 with a minimum of
                     // 150 still flings.
                     if (Math.max(Math.abs(vX), Math.abs(vY)) >= this.minFlingVelocity) {
-                        ZoomControllerListener target = (ZoomControllerListener) this.listener;
-                        ZoomController controller = target.zoomController;
+                        ZoomController controller = ((ZoomControllerListener) this.listener).zoomController;
                         // Each fling builds a new runner and replaces the previous one.
                         controller.flingRunner = controller.new FlingRunner(controller.imageView.getContext());
                         ZoomController.FlingRunner flingRunner = controller.flingRunner;
@@ -142,8 +136,8 @@ public class TouchGestureHandler {
                         int velocityX = (int) -vX;
                         int velocityY = (int) -vY;
 
-                        RectF displayRect;
-                        if ((displayRect = flingRunner.controller.getDisplayRect()) != null) {
+                        RectF displayRect = controller.getDisplayRect();
+                        if (displayRect != null) {
                             // The scroll position is the negated edge, so left=-120 gives
                             // startX=120.
                             int startX = Math.round(-displayRect.left);
@@ -152,9 +146,9 @@ public class TouchGestureHandler {
                             // Content wider than the view can scroll from 0 to the overflow: width
                             // 1500 in a 1000 view gives 0..500. Otherwise the range is pinned at
                             // startX.
-                            if ((float) viewWidth < displayRect.width()) {
+                            if (viewWidth < displayRect.width()) {
                                 minX = 0;
-                                maxX = Math.round(displayRect.width() - (float) viewWidth);
+                                maxX = Math.round(displayRect.width() - viewWidth);
                             } else {
                                 minX = startX;
                                 maxX = startX;
@@ -163,9 +157,9 @@ public class TouchGestureHandler {
                             int startY = Math.round(-displayRect.top);
                             int minY;
                             int maxY;
-                            if ((float) viewHeight < displayRect.height()) {
+                            if (viewHeight < displayRect.height()) {
                                 minY = 0;
-                                maxY = Math.round(displayRect.height() - (float) viewHeight);
+                                maxY = Math.round(displayRect.height() - viewHeight);
                             } else {
                                 minY = startY;
                                 maxY = startY;
@@ -179,10 +173,9 @@ public class TouchGestureHandler {
                             }
                         }
 
-                        ZoomController postController = target.zoomController;
                         // Posting runs the runner on the view's UI thread after this event
                         // returns.
-                        postController.imageView.post(postController.flingRunner);
+                        controller.imageView.post(controller.flingRunner);
                     }
                 }
 
@@ -193,7 +186,7 @@ public class TouchGestureHandler {
                     this.velocityTracker = null;
                 }
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 float x = getPointerX(event);
                 float y = getPointerY(event);
                 float dx = x - this.lastX;
@@ -205,29 +198,28 @@ public class TouchGestureHandler {
                 }
                 if (this.isDragging) {
 
-                    ZoomControllerListener target = (ZoomControllerListener) this.listener;
+                    ZoomController controller = ((ZoomControllerListener) this.listener).zoomController;
 
                     // Panning is skipped while a pinch is in progress, so translation does not
                     // fight the scaling.
-                    if (!target.zoomController.gestureHandler.scaleDetector.isInProgress()) {
+                    if (!this.scaleDetector.isInProgress()) {
 
-                        OnDragListener dragListener;
+                        OnDragListener dragListener = controller.dragListener;
 
-                        if ((dragListener = target.zoomController.dragListener) != null) {
+                        if (dragListener != null) {
                             dragListener.onDrag(dx, dy);
                         }
 
-                        target.zoomController.supportMatrix.postTranslate(dx, dy);
-                        target.zoomController.updateDisplayMatrix();
+                        controller.supportMatrix.postTranslate(dx, dy);
+                        controller.updateDisplayMatrix();
 
-                        ViewParent parent = target.zoomController.imageView.getParent();
-                        ZoomController controller;
+                        ViewParent parent = controller.imageView.getParent();
 
                         // Without permission for parent interception, or while it is blocked, the
                         // parent is told not to intercept.
-                        if ((controller = target.zoomController).allowParentInterceptOnEdge && !controller.gestureHandler.scaleDetector.isInProgress() && !target.zoomController.blockParentIntercept) {
+                        if (controller.allowParentInterceptOnEdge && !this.scaleDetector.isInProgress() && !controller.blockParentIntercept) {
                             // Hand the gesture to the parent once the image is at the edge in the drag direction
-                            if ((target.zoomController.horizontalScrollEdge == 2 || (target.zoomController.horizontalScrollEdge == 0 && dx >= 1.0F) || (target.zoomController.horizontalScrollEdge == 1 && dx <= -1.0F) || (target.zoomController.verticalScrollEdge == 0 && dy >= 1.0F) || (target.zoomController.verticalScrollEdge == 1 && dy <= -1.0F)) && parent != null) {
+                            if ((controller.horizontalScrollEdge == 2 || (controller.horizontalScrollEdge == 0 && dx >= 1.0F) || (controller.horizontalScrollEdge == 1 && dx <= -1.0F) || (controller.verticalScrollEdge == 0 && dy >= 1.0F) || (controller.verticalScrollEdge == 1 && dy <= -1.0F)) && parent != null) {
                                 parent.requestDisallowInterceptTouchEvent(false);
                             }
                         } else if (parent != null) {
@@ -238,25 +230,23 @@ public class TouchGestureHandler {
                     // from the down point.
                     this.lastX = x;
                     this.lastY = y;
-                    VelocityTracker velocityTracker2 = this.velocityTracker;
-                    if (velocityTracker2 != null) {
-                        velocityTracker2.addMovement(event);
+                    if (this.velocityTracker != null) {
+                        this.velocityTracker.addMovement(event);
                     }
                 }
                 break;
-            case 3:
+            case MotionEvent.ACTION_CANCEL:
                 // Cancel discards the gesture without flinging.
-                this.pointerId = -1;
-                VelocityTracker velocityTracker3 = this.velocityTracker;
-                if (velocityTracker3 != null) {
-                    velocityTracker3.recycle();
+                this.pointerId = MotionEvent.INVALID_POINTER_ID;
+                if (this.velocityTracker != null) {
+                    this.velocityTracker.recycle();
                     this.velocityTracker = null;
                 }
 
                 break;
-            case 6:
+            case MotionEvent.ACTION_POINTER_UP:
                 // The active pointer went up: switch to the other one
-                int pointerIndex = (event.getAction() & 65280) >> 8;
+                int pointerIndex = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                 if (event.getPointerId(pointerIndex) == this.pointerId) {
                     // Only two pointers are considered. Resetting lastX and lastY to the new
                     // pointer keeps the next move delta from jumping.
@@ -271,7 +261,7 @@ public class TouchGestureHandler {
         // With no active pointer, id 0 is used. findPointerIndex gives -1 if that id is absent,
         // and the getters fall back in that case.
         int activePointerId = this.pointerId;
-        if (activePointerId == -1) {
+        if (activePointerId == MotionEvent.INVALID_POINTER_ID) {
             activePointerId = 0;
         }
         this.pointerIndex = event.findPointerIndex(activePointerId);

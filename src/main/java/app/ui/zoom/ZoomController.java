@@ -210,7 +210,6 @@ public class ZoomController implements View.OnTouchListener {
      */
     public class FlingRunner implements Runnable {
 
-        public final ZoomController controller = ZoomController.this;
         public final OverScroller scroller;
         public int currentX;
         public int currentY;
