@@ -90,7 +90,7 @@ public class ZoomController implements View.OnTouchListener {
      * The image can only be fitted by this controller, so MATRIX is refused.
      */
     public void setScaleType(ImageView.ScaleType scaleType) {
-        if (ScaleTypeMapper.$SwitchMap$android$widget$ImageView$ScaleType[scaleType.ordinal()] == 1) {
+        if (ScaleTypeMapper.SWITCH_INDEX[scaleType.ordinal()] == 1) {
             throw new IllegalArgumentException("The MATRIX scale type is not supported");
         }
     }
