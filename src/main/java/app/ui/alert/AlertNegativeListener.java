@@ -3,7 +3,6 @@ package app.ui.alert;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class AlertNegativeListener implements DialogInterface.OnClickListener {
@@ -23,7 +22,7 @@ public final class AlertNegativeListener implements DialogInterface.OnClickListe
         dialog.dismiss();
         Function0 negative = this.callback;
         if (negative != null) {
-            Unit unitNegative = (Unit) negative.invoke();
+            negative.invoke();
         }
     }
 }

@@ -3,7 +3,6 @@ package app.ui.alert;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 public final class AlertPositiveListener implements DialogInterface.OnClickListener {
@@ -23,7 +22,7 @@ public final class AlertPositiveListener implements DialogInterface.OnClickListe
         dialog.dismiss();
         Function0 positive = this.callback;
         if (positive != null) {
-            Unit unitPositive = (Unit) positive.invoke();
+            positive.invoke();
         }
     }
 }

@@ -50,17 +50,17 @@ class AuthEventDialog(
             fields?.visibility = View.GONE
         } else {
             fields?.visibility = View.VISIBLE
-            var s = ""
+            var joined = ""
             // Joins the names with ", " so no leading separator appears, e.g. [name, phone]
             // becomes "name, phone".
-            requiredFields.forEachIndexed { index, s1 ->
-                s = if (index != 0) {
-                    "$s, $s1"
+            requiredFields.forEachIndexed { index, name ->
+                joined = if (index != 0) {
+                    "$joined, $name"
                 } else {
-                    s1
+                    name
                 }
             }
-            fields?.text = context.getString(R.string.garmevia_auth_required_fields_text) + "\n" + s
+            fields?.text = context.getString(R.string.garmevia_auth_required_fields_text) + "\n" + joined
         }
 
         dismissView = findViewById(R.id.dismiss_view)

@@ -12,8 +12,8 @@ public final class EntryCancelListener implements DialogInterface.OnClickListene
     public final PairModel payload;
     public final Function2 callback;
 
-    public EntryCancelListener(PairModel.ButtonConfig entry, PairModel payload, Function2 onClick) {
-        this.button = entry;
+    public EntryCancelListener(PairModel.ButtonConfig button, PairModel payload, Function2 onClick) {
+        this.button = button;
         this.payload = payload;
         this.callback = onClick;
     }

@@ -12,8 +12,8 @@ public final class EntryConfirmListener implements DialogInterface.OnClickListen
     public final PairModel payload;
     public final Function2 callback;
 
-    public EntryConfirmListener(PairModel.ButtonConfig entry, PairModel payload, Function2 onClick) {
-        this.button = entry;
+    public EntryConfirmListener(PairModel.ButtonConfig button, PairModel payload, Function2 onClick) {
+        this.button = button;
         this.payload = payload;
         this.callback = onClick;
     }

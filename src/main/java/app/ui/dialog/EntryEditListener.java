@@ -12,8 +12,8 @@ public final class EntryEditListener implements DialogInterface.OnClickListener 
     public final PairModel payload;
     public final Function2 callback;
 
-    public EntryEditListener(PairModel.ButtonConfig entry, PairModel payload, Function2 onClick) {
-        this.button = entry;
+    public EntryEditListener(PairModel.ButtonConfig button, PairModel payload, Function2 onClick) {
+        this.button = button;
         this.payload = payload;
         this.callback = onClick;
     }

@@ -12,8 +12,8 @@ public final class EntryRemoveListener implements DialogInterface.OnClickListene
     public final PairModel payload;
     public final Function2 callback;
 
-    public EntryRemoveListener(PairModel.ButtonConfig entry, PairModel payload, Function2 onClick) {
-        this.button = entry;
+    public EntryRemoveListener(PairModel.ButtonConfig button, PairModel payload, Function2 onClick) {
+        this.button = button;
         this.payload = payload;
         this.callback = onClick;
     }

@@ -11,9 +11,9 @@ public final class ItemConfirmListener implements DialogInterface.OnClickListene
     public final DialogItem.DialogOption option;
     public final Function1 callback;
 
-    public ItemConfirmListener(DialogItem.DialogOption it, DialogItem request, Function1 onDismiss) {
-        this.option = it;
-        this.callback = onDismiss;
+    public ItemConfirmListener(DialogItem.DialogOption option, DialogItem request, Function1 onSelect) {
+        this.option = option;
+        this.callback = onSelect;
     }
 
     /**

@@ -11,9 +11,9 @@ public final class ItemSelectListener implements DialogInterface.OnClickListener
     public final DialogItem.DialogOption option;
     public final Function1 callback;
 
-    public ItemSelectListener(DialogItem.DialogOption it, DialogItem request, Function1 onDismiss) {
-        this.option = it;
-        this.callback = onDismiss;
+    public ItemSelectListener(DialogItem.DialogOption option, DialogItem request, Function1 onSelect) {
+        this.option = option;
+        this.callback = onSelect;
     }
 
     /**

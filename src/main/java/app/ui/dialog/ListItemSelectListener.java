@@ -13,9 +13,9 @@ public final class ListItemSelectListener implements DialogInterface.OnClickList
     public final List options;
     public final Function1 callback;
 
-    public ListItemSelectListener(List options, DialogItem request, Function1 onDismiss) {
+    public ListItemSelectListener(List options, DialogItem request, Function1 onSelect) {
         this.options = options;
-        this.callback = onDismiss;
+        this.callback = onSelect;
     }
 
     /**
