@@ -25,7 +25,7 @@ internal class LoadingDialog(context: Context) : AlertDialog(context) {
 
         @SuppressLint("InflateParams")
         val view = LayoutInflater.from(context)
-                ?.inflate(R.layout.garmevia_loading_dialog, null)!!
+                .inflate(R.layout.garmevia_loading_dialog, null)
 
         setCancelable(false)
         setView(view)

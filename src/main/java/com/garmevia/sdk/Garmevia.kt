@@ -26,17 +26,17 @@ object Garmevia {
     /**
      * Must be called before logout, which reads application and throws if it is unset.
      */
-    fun init(application: Application): com.garmevia.sdk.Garmevia{
+    fun init(application: Application): Garmevia {
         this.application = application
         return Garmevia
     }
 
-    fun setConfig(config: Config): com.garmevia.sdk.Garmevia {
+    fun setConfig(config: Config): Garmevia {
         this._config = config
         return Garmevia
     }
 
-    fun setLogger(logger: Logger): com.garmevia.sdk.Garmevia {
+    fun setLogger(logger: Logger): Garmevia {
         this._logger = logger
         return Garmevia
     }

@@ -31,7 +31,6 @@ class GalleryActivity : Activity() {
         val backBtn = findViewById<View>(R.id.back_btn)
         ViewCompat.setOnApplyWindowInsetsListener(backBtn, WindowInsetsListener(backBtn))
 
-        val intent = intent
         // With no images extra the list is empty and the indicator shows 1/0.
         val images = intent.getStringArrayListExtra("images") ?: emptyList()
         indicator.text = "1/${images.size}"
