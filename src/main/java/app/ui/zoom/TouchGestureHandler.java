@@ -217,7 +217,7 @@ public class TouchGestureHandler {
 
                         // Without permission for parent interception, or while it is blocked, the
                         // parent is told not to intercept.
-                        if (controller.allowParentInterceptOnEdge && !this.scaleDetector.isInProgress() && !controller.blockParentIntercept) {
+                        if (controller.allowParentInterceptOnEdge && !controller.blockParentIntercept) {
                             // Hand the gesture to the parent once the image is at the edge in the drag direction
                             if ((controller.horizontalScrollEdge == 2 || (controller.horizontalScrollEdge == 0 && dx >= 1.0F) || (controller.horizontalScrollEdge == 1 && dx <= -1.0F) || (controller.verticalScrollEdge == 0 && dy >= 1.0F) || (controller.verticalScrollEdge == 1 && dy <= -1.0F)) && parent != null) {
                                 parent.requestDisallowInterceptTouchEvent(false);
